@@ -282,7 +282,7 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
         intent.putExtra("direccion",direccion);
         intent.putExtra("colonia",colonia);
         intent.putExtra("cod_postal",cod_postal);
-        intent.putExtra("ciudad",cod_postal);
+        intent.putExtra("ciudad",ciudad);
         intent.putExtra("dbname", GNombrebd);
         intent.putExtra("dbuser",GUsuario);
         intent.putExtra("dbpass",GPasswordbd);

@@ -434,13 +434,15 @@ public class Servicio extends AppCompatActivity {
                     parametros.put("costokm","0");
                 }
                 if (radioButton5.isChecked()) {
-                    parametros.put("renglones",Integer.toString(Lista.size()));
                     for (int i = 0; i < Lista.size();i++) {
+                        if (scrollablePart.getChildAt(i).getVisibility() == View.GONE) continue;
                         LRangos temp = Lista.get(i);
-                        parametros.put("item" + Integer.toString(i) + "de",temp.getCol1());
-                        parametros.put("item" + Integer.toString(i) + "a",temp.getCol2());
-                        parametros.put("item" + Integer.toString(i) + "costo",temp.getCol3());
+                        parametros.put("item" + Integer.toString(I) + "de",temp.getCol1());
+                        parametros.put("item" + Integer.toString(I) + "a",temp.getCol2());
+                        parametros.put("item" + Integer.toString(I) + "costo",temp.getCol3());
+                        I++;
                     }
+                    parametros.put("renglones",Integer.toString(I));
                 } else {
                     parametros.put("renglones","0");
                 }
