@@ -19,14 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the web service stand-in on a free port for each test, with its seed. */
+/** Starts the web service stand-in for each test, with its seed, on a free port (or -Dpuerto=N). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Base {
     Servidor servidor;
 
     @Before
     public void arrancarServidor() throws Exception {
-        servidor = new Servidor(0);
+        servidor = new Servidor(Integer.getInteger("puerto", 0));
         servidor.iniciar();
     }
 

@@ -24,12 +24,9 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InicioTest extends Base {
 
-    /** The README's start command: the start screen against the stand-in on 8080, and a screenshot. */
+    // Job 1. The README's start command (-Dpuerto=8080, the DirIP setting): the start screen and its screenshot
     @Test
     public void arranca() throws Exception {
-        servidor.detener();
-        servidor = new Servidor(8080);
-        servidor.iniciar();
         Inicio inicio = abrir(Inicio.class, new Intent());
         assertEquals(14, inicio.idTipos.getChildCount());
         View vista = inicio.getWindow().getDecorView();
@@ -41,6 +38,7 @@ public class InicioTest extends Base {
         }
     }
 
+    // Job 1: the chosen types and options are handed on
     @Test
     public void entregaTiposYOpciones() {
         Inicio inicio = abrir(Inicio.class, new Intent());
@@ -59,6 +57,7 @@ public class InicioTest extends Base {
         assertEquals(LoginSocios.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // Job 1 and 7: "Saltar_Menu" sends the start screen straight on to the associates' login
     @Test
     public void saltarMenuVaDirectoAlAcceso() {
         Inicio sinSaltar = abrir(Inicio.class, new Intent());
