@@ -176,13 +176,13 @@ public class Servicio extends AppCompatActivity {
                 if (LPosicion != -1) {
                     View ultimo = scrollablePart.getChildAt(LPosicion);
                     int LId = 1;
-                    TextView name = ultimo.findViewById(LId);
+                    TextView name = (TextView) ((TableRow) ultimo).getChildAt(LId - 1);
                     name.setText(editDe.getText());
                     LId = 2;
-                    TextView name2 = ultimo.findViewById(LId);
+                    TextView name2 = (TextView) ((TableRow) ultimo).getChildAt(LId - 1);
                     name2.setText(edita.getText());
                     LId = 3;
-                    name = ultimo.findViewById(LId);
+                    name = (TextView) ((TableRow) ultimo).getChildAt(LId - 1);
                     name.setText(editcosto.getText());
                     LRangos temp = new LRangos();
                     temp.setdatos(editDe.getText().toString(),edita.getText().toString(),editcosto.getText().toString());

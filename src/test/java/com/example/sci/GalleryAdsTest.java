@@ -1,0 +1,104 @@
+package com.example.sci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class GalleryAdsTest extends Base {
+
+    static File foto(File dir, String nombre, int lado) throws Exception {
+        File f = new File(dir, nombre);
+        try (FileOutputStream s = new FileOutputStream(f)) {
+            Bitmap.createBitmap(lado, lado, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
+        }
+        return f;
+    }
+
+    // Job 13: pick a photo of the app's DCIM folder and return its path; none picked -> Toast
+    @Test
+    public void miGaleria() throws Exception {
+        File dcim = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM);
+        File[] fotos = {foto(dcim, "a.jpg", 4), foto(dcim, "b.jpg", 8)};
+        Intent i = new Intent().putExtra("PImagen", 2);
+        MiGaleria g = abrir(MiGaleria.class, i);
+        g.buttonOk.performClick();
+        assertEquals("No se selecciono ninguna imagen", toast());
+        RecyclerView lista = g.findViewById(R.id.imagegallery);
+        lista.measure(480, 800);
+        lista.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder celda = lista.findViewHolderForAdapterPosition(1);
+        celda.itemView.performClick();
+        int lado = ((BitmapDrawable) ((ImageView) celda.itemView.findViewById(R.id.idImagenGal)).getDrawable()).getBitmap().getWidth();
+        g.buttonOk.performClick();
+        assertTrue(g.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
+        Intent r = shadowOf(g).getResultIntent();
+        assertEquals(fotos[lado / 4 - 1].getAbsolutePath(), r.getStringExtra("fullpath"));
+        assertEquals("2", r.getStringExtra("PImagen"));
+    }
+
+    // Job 14: the full photo screen opens
+    @Test
+    public void fotoPlaCompleta() {
+        assertNotNull(abrir(FotoPlaCompleta.class, new Intent()).findViewById(R.id.IdImage));
+    }
+
+    static int vistos(SharedPreferences p) {
+        return p.getInt("Anuncios_Vistos", -1);
+    }
+
+    // Job 15: interstitials counted per day in Var_System; past the limit none; a new day restarts the count
+    @Test
+    public void myAdsCuentaPorDia() {
+        Context c = RuntimeEnvironment.getApplication();
+        SharedPreferences p = c.getSharedPreferences("Var_System", Context.MODE_PRIVATE);
+        String hoy = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        p.edit().putInt("Pub_Activada", 0).putInt("AnunciosXDia", 2).putString("Fecha_Act", hoy).putInt("Anuncios_Vistos", 1).commit();
+        MyAds ads = new MyAds(c, "Var_System", "id", 0);
+        ads.Show();
+        esperar(() -> true);
+        assertEquals(1, vistos(p));
+        assertNull(toast());
+        p.edit().putInt("Pub_Activada", 1).commit();
+        for (int n = 2; n <= 3; n++) {
+            ShadowToast.reset();
+            ads.Show();
+            assertEquals(n, vistos(p));
+            esperarToast("onAdFailedToLoad() with error: domain: com.google.android.gms.ads, code: 3, message: No fill for id");
+        }
+        ShadowToast.reset();
+        ads.Show();
+        esperar(() -> true);
+        assertEquals(3, vistos(p));
+        assertNull(toast());
+        p.edit().putString("Fecha_Act", "2000/01/01").commit();
+        ads.Show();
+        assertEquals(1, vistos(p));
+        assertEquals(hoy, p.getString("Fecha_Act", ""));
+        esperarToast("onAdFailedToLoad()");
+    }
+}
