@@ -629,6 +629,8 @@ public class AltaPlatillos extends AppCompatActivity {
     }
 
     private void InsImagen(String URL) {
+        final int num_foto = Limagen;
+        final String foto = imgstring;
         //Solicitando Peticion
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -649,8 +651,8 @@ public class AltaPlatillos extends AppCompatActivity {
 
                 parametros.put("num_platillo", LNum_Platillos.getText().toString());
 
-                parametros.put("num_foto", Integer.toString(Limagen));
-                parametros.put("Lpath3", imgstring);
+                parametros.put("num_foto", Integer.toString(num_foto));
+                parametros.put("Lpath3", foto);
                 parametros.put("nombrebd", GNombrebd);
                 parametros.put("dbuser",GUsuario);
                 parametros.put("dbpass",GPasswordbd);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -207,7 +208,28 @@ public class AsociadosTest extends Base {
         assertEquals("002.-Torta cubana", textos(otraVez(p).gridplatillos, R.id.textView2).get(1));
     }
 
-    // Jobs 9 and 10: add a dish with a photo picked from the gallery
+    // Picks a photo of one colour for a place through ACTION_GET_CONTENT
+    static void elegirFoto(AltaPlatillos a, ImageView lugar, int color) {
+        lugar.performClick();
+        Intent elegir = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Bitmap foto = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        foto.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://galeria/foto" + color);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    // The photo's colour, near enough after the JPEG the app sends
+    static void deColor(int color, ImageView v) {
+        int p = ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(4, 4);
+        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - Color.red(color)) < 40
+                && Math.abs(Color.green(p) - Color.green(color)) < 40 && Math.abs(Color.blue(p) - Color.blue(color)) < 40);
+    }
+
+    // Jobs 9 and 10: add a dish with two photos picked from the gallery, each kept under its own number
     @Test
     public void agregarPlatilloConFoto() throws Exception {
         Platillos p = platillos();
@@ -215,23 +237,27 @@ public class AsociadosTest extends Base {
         AltaPlatillos a = siguiente(p, AltaPlatillos.class);
         esperar(() -> a.LTipo.getCount() > 0);
         assertEquals("5", a.LNum_Platillos.getText().toString());
-        a.IdImagen1.performClick();
-        Intent elegir = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://galeria/foto1");
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(a).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(uri));
-        assertNotNull(((BitmapDrawable) a.IdImagen1.getDrawable()).getBitmap());
+        elegirFoto(a, a.IdImagen1, Color.RED);
+        elegirFoto(a, a.IdImagen2, Color.BLUE);
         a.LNombrePlatillo.setText("Quesadillas");
         a.LDescripcion.setText("De harina");
         a.LPrecio.setText("55");
         a.LTipo.setSelection(0);
-        guardar(a, 3);
+        guardar(a, 4);
+        assertEquals("1,2", CustomersTest.sql("SELECT LISTAGG(num_foto, ',') WITHIN GROUP (ORDER BY num_foto) FROM fotos"
+                + " WHERE id = 1 AND num_suc = 1 AND num_platillo = 5"));
         View casilla = casillas(otraVez(p).gridplatillos).get(4);
         assertEquals("005.-Quesadillas", ((TextView) casilla.findViewById(R.id.textView2)).getText().toString());
-        assertNotNull(((BitmapDrawable) ((ImageView) casilla.findViewById(R.id.imageView2)).getDrawable()).getBitmap());
+        deColor(Color.RED, casilla.findViewById(R.id.imageView2));
+        Intent i = intento(Calif_Platillo.class);
+        i.putExtra("id", 1);
+        i.putExtra("num_suc", 1);
+        i.putExtra("num_platillo", 5);
+        Calif_Platillo cp = abrir(Calif_Platillo.class, i);
+        esperar(() -> cp.idNom_pla.getText().length() > 0);
+        deColor(Color.RED, cp.idFoto1);
+        assertEquals(View.VISIBLE, cp.idCard2.getVisibility());
+        deColor(Color.BLUE, cp.idFoto2);
     }
 
     // Jobs 10 and 5: a hidden dish leaves the customers' menu
