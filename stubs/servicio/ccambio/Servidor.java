@@ -288,7 +288,7 @@ public class Servidor {
     }
 
     private static List<Map<String, String>> buscarUltimoPla(Connection con, Map<String, String> p) throws SQLException {
-        return consultar(con, "SELECT COALESCE(MAX(num_platillo), 0) AS num_platillo FROM platillos WHERE id = ? AND num_suc = ?",
+        return consultar(con, "SELECT num_platillo FROM platillos WHERE id = ? AND num_suc = ? ORDER BY num_platillo DESC LIMIT 1",
                 entero(p, "id"), entero(p, "num_suc"));
     }
 

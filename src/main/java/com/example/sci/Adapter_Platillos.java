@@ -73,9 +73,9 @@ public class Adapter_Platillos extends RecyclerView.Adapter<Adapter_Platillos.Vi
                 public void onClick(View v) {
                     int Pnum;
                     // The position is read at tap time so it follows moves in the list. It is -1
-                    // (NO_POSITION) while the row is being removed, and titles.get would then
-                    // throw.
+                    // (NO_POSITION) while the row is being removed: that tap is ignored.
                     Pnum = getAdapterPosition();
+                    if (Pnum == RecyclerView.NO_POSITION) return;
                     Consultar_Pla(titles.get(Pnum).id,titles.get(Pnum).num_suc,titles.get(Pnum).num_platillo);
                 }
             });

@@ -130,6 +130,8 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
 
         if (titles.get(position).getPagotarjeta()==1){
             holder.idgrTarjeta.setText("Aceptamos tarjetas de credito o debito");
+            holder.idgrTarjeta.setMinHeight(0);
+            holder.idgrTarjeta.setMaxHeight(Integer.MAX_VALUE);
         }else{
             holder.idgrTarjeta.setText("");
             holder.idgrTarjeta.setHeight(1);
@@ -164,6 +166,8 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
             parte_decimal = parte_decimal / 100;
 
             holder.idratingSuc.setRating(parte_decimal);
+            holder.idratingSuc.setVisibility(View.VISIBLE);
+            holder.idTxtNumCal.setVisibility(View.VISIBLE);
             holder.idTxtNumCal.setText("Evaluado "+Integer.toString(titles.get(position).getNum_opiniones())+" veces");
         }else{
             holder.idratingSuc.setVisibility(View.GONE);
@@ -348,6 +352,9 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
     }
 
     private void buscarHorario(String URL) {
+        // La respuesta va al popup y a la sucursal de este toque, aunque luego se toque otra
+        final TextView idpopHorarios = this.idpopHorarios;
+        final int PProp = this.PProp, PNum_suc = this.PNum_suc;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -393,13 +400,16 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(ctx);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ctx);
         requestQueue.add(stringRequest);
     }
 
 
 
     private void buscarServ_Dom(String URL){
+        // La respuesta va al popup y a la sucursal de este toque, aunque luego se toque otra
+        final TextView idpopServ = this.idpopServ;
+        final int PProp = this.PProp, PNum_suc = this.PNum_suc;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
@@ -456,7 +466,7 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(ctx);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ctx);
         requestQueue.add(stringRequest);
 
     }

@@ -230,6 +230,12 @@ public class AltaPlatillos extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
     public void Inserta_FotoPla()
     {
         if (Lpath1 != "")
@@ -390,11 +396,11 @@ public class AltaPlatillos extends AppCompatActivity {
 
                     LTipo_Comida = LComidas;
                     int LUlt = 0;
-                    for (int i = 0; i < response.length(); i++) {
+                    for (int i = 0; i < Math.max(response.length(), 1); i++) {  // sin platillos aun: el primero es el 1
                         try {
-                            jsonObject = response.getJSONObject(i);
+                            jsonObject = response.optJSONObject(i);
 
-                            LUlt = Integer.parseInt(jsonObject.getString("num_platillo"));
+                            LUlt = jsonObject == null ? 0 : Integer.parseInt(jsonObject.getString("num_platillo"));
                             LUlt = LUlt + 1;
                             LNum_Platillos.setText(Integer.toString(LUlt));
                             LTipo_Comida = LComidas;
@@ -439,7 +445,7 @@ public class AltaPlatillos extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     private void buscarplatillo(String URL) {
@@ -512,7 +518,7 @@ public class AltaPlatillos extends AppCompatActivity {
         };
 
         //En la siguiente linea Nos permite ejecutar la peticion
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -531,7 +537,7 @@ public class AltaPlatillos extends AppCompatActivity {
                             Nuevo.setNumero(jsonObject.getString("num_foto"));
                             Nuevo.setData(jsonObject.getString("foto"));
 
-                            switch(i) {
+                            switch(Integer.parseInt(Nuevo.getNumero()) - 1) {  // lugar segun el numero de foto
                                 case 0:
                                     IdImagen1.setImageBitmap(Nuevo.getLogo());
                                     IdImagen1.setBackgroundResource(0);
@@ -573,7 +579,7 @@ public class AltaPlatillos extends AppCompatActivity {
 
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -616,7 +622,7 @@ public class AltaPlatillos extends AppCompatActivity {
             }
         };
         //En la siguiente linea Nos permite ejecutar la peticion
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -662,7 +668,7 @@ public class AltaPlatillos extends AppCompatActivity {
         };
 
         //En la siguiente linea Nos permite ejecutar la peticion
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -114,7 +114,7 @@ public class Calif_Platillo extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                // dispositivos que no exponen su MAC real no pueden calificar
-               if(getMacAddr().equals("2:0:0:0:0:0") ){
+               if(getMacAddr().equals("2:0:0:0:0:0") || getMacAddr().equals("") ){
                     Toast.makeText(getApplicationContext(), "No es posible calificar si usa este dispositivo", Toast.LENGTH_LONG).show();
                }else{
                    InsertarCal( DireccionInternet+"/ccambio/insertar_cal.php"  );
@@ -136,6 +136,12 @@ public class Calif_Platillo extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
      void Actualiza_Datos(List<Datos_Pla> Platillo) {
@@ -223,7 +229,7 @@ public class Calif_Platillo extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -261,6 +267,7 @@ public class Calif_Platillo extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No se pudo registrar la calificacion", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -293,7 +300,7 @@ public class Calif_Platillo extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -327,7 +334,7 @@ public class Calif_Platillo extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     // devuelve la mac de la interfaz wlan0

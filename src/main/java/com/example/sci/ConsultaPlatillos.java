@@ -56,6 +56,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
     Location location;
     private final int REQUEST_PERMISSION_FOR_LOCATION = 1;
     int GSinGPS = 0;
+    LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
         } else {
             Toast.makeText(getApplicationContext(), "La ubicacion en este dispositivo no esta activada, verifique, algunas de las funciones estarán limitadas", Toast.LENGTH_LONG).show();
             GSinGPS = 1;//Sin acceso al GPS
+            SinGPS();
         }
     }
     private void requestPermission()
@@ -139,6 +141,15 @@ public class ConsultaPlatillos extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        if (requestQueue != null) requestQueue.stop();
+        if (adapter != null && adapter.requestQueue != null) adapter.requestQueue.stop();
+    }
     public void SinGPS(){
         //No es necesario usar GPS
         dialog.setMessage("Buscando establecimientos...");
@@ -174,7 +185,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
         latitude=28;
         LocationManager lm;
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if(location!=null){
@@ -242,7 +253,12 @@ public class ConsultaPlatillos extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SinGPS();
+                    }
+                })
                 .create()
                 .show();
     }
@@ -332,7 +348,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue=Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue=Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     //Servicio WEB: Se le pasa todos los parametros para que busque todos los asociados
@@ -410,7 +426,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue=Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue=Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

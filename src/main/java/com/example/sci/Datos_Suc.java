@@ -238,7 +238,7 @@ public class Datos_Suc {
         double lat21 = Math.toRadians(lat2);
         double lon21 = Math.toRadians(lon2);
         double earthRadius = 6371.01;
-        this.distancia=(Math.acos(Math.sin(lat11) * Math.sin(lat21) + Math.cos(lat11) * Math.cos(lat21)* Math.cos(lon11-lon21)) * earthRadius);
+        this.distancia=(Math.acos(Math.min(1, Math.sin(lat11) * Math.sin(lat21) + Math.cos(lat11) * Math.cos(lat21)* Math.cos(lon11-lon21))) * earthRadius);
     }
 
     public void setCalificacion(String calificacion) {

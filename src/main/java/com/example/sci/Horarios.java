@@ -52,7 +52,7 @@ public class Horarios extends AppCompatActivity {
     private TextView recyclableTextView;
     TextView txtHora1, txtHora2;
     ImageButton btnSave;
-    int t1Hour, t1Minute;
+    int t1Hour = 12, t1Minute;
     String LTiempo1 = "", LTiempo2 = "";
     Button btnHoraIn;
     Button btnHoraFin;
@@ -136,8 +136,8 @@ public class Horarios extends AppCompatActivity {
                 TimePickerDialog timeP1 = new TimePickerDialog(Horarios.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        t1Hour = 9;
-                        t1Minute = 00;
+                        t1Hour = hourOfDay;
+                        t1Minute = minute;
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(0, 0, 0, t1Hour, t1Minute);
                         DecimalFormat timefor = new DecimalFormat("00");
@@ -167,8 +167,8 @@ public class Horarios extends AppCompatActivity {
                 TimePickerDialog timeP1 = new TimePickerDialog(Horarios.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        t1Hour = 9;
-                        t1Minute = 00;
+                        t1Hour = hourOfDay;
+                        t1Minute = minute;
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(0, 0, 0, t1Hour, t1Minute);
                         DecimalFormat timefor = new DecimalFormat("00");
@@ -190,6 +190,12 @@ public class Horarios extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     void CargarLista(ArrayList<LReng>  PLista) {
@@ -303,7 +309,7 @@ public class Horarios extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -349,7 +355,7 @@ public class Horarios extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest2);
     }
 

@@ -97,6 +97,12 @@ public class LoginSocios extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     public void AltaAsociado() {
         Intent intent = new Intent(LoginSocios.this, MainActivity.class);
         intent.putExtra("PProp", "");
@@ -180,6 +186,7 @@ public class LoginSocios extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONArray Jsonarray = new JSONArray(response);
+                            PasswordProp = null;  // un usuario que no existe no trae contraseña
                             for (int i = 0; i < Jsonarray.length(); i++) {
                                 try {
                                     // Obtenemos todos los datos del array
@@ -223,7 +230,7 @@ public class LoginSocios extends AppCompatActivity {
 
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

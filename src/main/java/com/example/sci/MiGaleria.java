@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,9 +85,25 @@ public class MiGaleria extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // La camara guarda la foto en la carpeta DCIM de la aplicacion
+                File foto = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), "foto_" + System.currentTimeMillis() + ".jpg");
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MiGaleria.this, getPackageName() + ".fileprovider", foto));
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
             }
         });
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
+            // Se vuelve a leer la carpeta para mostrar la foto nueva
+            titles.clear();
+            lfullpath.clear();
+            images.clear();
+            allImages();
+            ((RecyclerView) findViewById(R.id.imagegallery)).setAdapter(adapter = new MyAdapter(getApplicationContext(), prepareData()));
+        }
     }
     public void allImages(){
         int h = 0;
@@ -96,12 +113,17 @@ public class MiGaleria extends AppCompatActivity {
         Prueba1 = Lpath.getAbsolutePath();
         Prueba = Prueba1;
         File directory = new File(Prueba);
-        buttonOk.setText(Prueba);
+        textView.setText(Prueba);
         File[] files = directory.listFiles();
         for (int i = 0; i < files.length; i++) {
             if(files[i].toString().indexOf(".jpg")>0 || files[i].toString().indexOf(".jpeg")>0){
                 titles.add(Integer.toString(h+1));
                 lfullpath.add(files[i].getAbsolutePath());
+                // Miniatura: se lee la foto reducida a unos 256 pixeles de lado
+                bmOptions.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(files[i].getAbsolutePath(),bmOptions);
+                bmOptions.inSampleSize = Math.max(1, Math.max(bmOptions.outWidth, bmOptions.outHeight) / 256);
+                bmOptions.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(files[i].getAbsolutePath(),bmOptions);
                 images.add(bitmap);
                 h++;
@@ -110,7 +132,7 @@ public class MiGaleria extends AppCompatActivity {
         directory = new File(Prueba);
         files = directory.listFiles();
         for (int i = 0; i < files.length; i++) {
-            if(files[i].toString().indexOf(".jpg")>0 || files[i].toString().indexOf(".jpeg")>0){
+            if((files[i].toString().indexOf(".jpg")>0 || files[i].toString().indexOf(".jpeg")>0) && !lfullpath.contains(files[i].getAbsolutePath())){
                 titles.add(Integer.toString(h+1));
                 lfullpath.add(files[i].getAbsolutePath());
                 Bitmap bitmap = BitmapFactory.decodeFile(files[i].getAbsolutePath(),bmOptions);

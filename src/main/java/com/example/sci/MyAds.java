@@ -46,7 +46,7 @@ public class MyAds {
         AnunciosXDia = sharedPref.getInt("AnunciosXDia",0);
         Ultima_Fecha = sharedPref.getString("Fecha_Act", "");
         if (GAnuncios == 1) {
-            if (GAnuncios_Vistos <= AnunciosXDia || !Ultima_Fecha.equals(Fecha_Act) || LOverride ==1 ) {
+            if (GAnuncios_Vistos < AnunciosXDia || !Ultima_Fecha.equals(Fecha_Act) || LOverride ==1 ) {
                 mInterstitialAd = new InterstitialAd(ctx);
                 Anuncio_Inicial();
                 Mostrar_Publicidad();
@@ -59,7 +59,7 @@ public class MyAds {
             sharedPref = ctx.getSharedPreferences( Var_System, Context.MODE_PRIVATE);
             editor = sharedPref.edit();
             // El usuario todavia no llega al maximo de anuncios del dia
-            if (GAnuncios_Vistos<=AnunciosXDia ) {
+            if (GAnuncios_Vistos<AnunciosXDia ) {
                 GAnuncios_Vistos = GAnuncios_Vistos + 1;
                 editor.putInt("Anuncios_Vistos", GAnuncios_Vistos);
                 editor.commit();

@@ -102,7 +102,9 @@ public class Platillos extends AppCompatActivity {
         idTema.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActPlatillos(adapter.Num_Prop(),adapter.Num_Suc(),adapter.getNumPla(),0);
+                if (adapter != null) {  // la lista de platillos aun no se carga
+                    ActPlatillos(adapter.Num_Prop(),adapter.Num_Suc(),adapter.getNumPla(),0);
+                }
             }
         });
         //Insertar Nuevo Platillo
@@ -112,6 +114,12 @@ public class Platillos extends AppCompatActivity {
                 ActPlatillos(LProp,LNumSuc,0,1);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
     public void ActPlatillos(int PProp, int PNumSuc,int PNum_Pla, int PInsertar) {
         Intent i = new Intent(this, AltaPlatillos.class);
@@ -150,7 +158,7 @@ public class Platillos extends AppCompatActivity {
                 Toast.makeText(Platillos.this.getApplicationContext(),"No se encontro el Logotipo",Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
     private void Cons_Platillos(final String URL){
@@ -209,7 +217,7 @@ public class Platillos extends AppCompatActivity {
             }
         };
         //adding the string request to request queue
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -210,6 +210,10 @@ public class Servicio extends AppCompatActivity {
                             }
                             LastSelection = (int) v.getId();
                             scrollablePart.setTag(LastSelection);
+                            LRangos temp = Lista.get(LastSelection);
+                            editDe.setText(temp.getCol1());
+                            edita.setText(temp.getCol2());
+                            editcosto.setText(temp.getCol3());
                             Toast.makeText(getApplicationContext(),"Ultimo seleccionado " + LastSelection,Toast.LENGTH_LONG).show();
                         }});
                     scrollablePart.addView(row1);
@@ -243,6 +247,7 @@ public class Servicio extends AppCompatActivity {
                     if (PorCompra.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(),"No se capturo el costo" ,Toast.LENGTH_LONG).show();
                         Ejecutar = false;
+                        return;
                     } else {
                         Ejecutar = true;
                     }
@@ -251,6 +256,7 @@ public class Servicio extends AppCompatActivity {
                     if (PorKm.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(),"No se capturo el costo por Kilometro" ,Toast.LENGTH_LONG).show();
                         Ejecutar = false;
+                        return;
                     } else {
                         Ejecutar = true;
                     }
@@ -259,6 +265,7 @@ public class Servicio extends AppCompatActivity {
                     if (Lista.size() == 0 ) {
                         Toast.makeText(getApplicationContext(),"No se han capturado datos" ,Toast.LENGTH_LONG).show();
                         Ejecutar = false;
+                        return;
                     } else {
                         Ejecutar = true;
                     }
@@ -272,6 +279,12 @@ public class Servicio extends AppCompatActivity {
 
             }});
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     void Inicializa_tipos(){
@@ -452,7 +465,7 @@ public class Servicio extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -497,7 +510,7 @@ public class Servicio extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -545,7 +558,7 @@ public class Servicio extends AppCompatActivity {
                 return parametros;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }

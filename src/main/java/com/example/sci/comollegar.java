@@ -7,6 +7,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,8 +37,8 @@ public class comollegar extends AppCompatActivity{
     String direccion,colonia,cod_postal;
     WebView myWebView;
     int ciudad;
-    String nom_ciudad;
-    String estado;
+    String nom_ciudad = "";
+    String estado = "";
     Location location;
     double longitude = 0;
     double latitude = 0;
@@ -46,6 +47,7 @@ public class comollegar extends AppCompatActivity{
     String GPasswordbd;
     private final int REQUEST_PERMISSION_FOR_LOCATION = 1;
     RequestQueue requestQueue;
+    LocationListener locationListener;
     String URL;
     MyAds MiAnuncio;
 
@@ -77,7 +79,7 @@ public class comollegar extends AppCompatActivity{
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 longitude = location.getLongitude();
@@ -103,8 +105,11 @@ public class comollegar extends AppCompatActivity{
         myCriteria.setPowerRequirement(Criteria.POWER_HIGH);
         String myProvider = lm.getBestProvider(myCriteria, true);
 
-        lm.requestLocationUpdates(myProvider, 2000, 0, locationListener);
-        location = lm.getLastKnownLocation(myProvider);
+        // Sin permiso (se pide aparte) o sin proveedor activo se usa la posicion de respaldo
+        if (myProvider != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            lm.requestLocationUpdates(myProvider, 2000, 0, locationListener);
+            location = lm.getLastKnownLocation(myProvider);
+        }
         if (location != null){
             longitude = location.getLongitude();
             latitude = location.getLatitude();
@@ -132,7 +137,7 @@ public class comollegar extends AppCompatActivity{
     String armarUrlDir(double lat1, double lon1, String direccion,String colonia,String cod_postal,String ciudad,String estado){
         String lwebpage="https://www.google.com.mx/maps/dir/";
         String origen="'"+ String.valueOf(lat1)+","+String.valueOf(lon1)+"'/";
-        String destino=direccion.replace(' ','+')+",+"+colonia.replace(' ','+')+",+"+cod_postal+"+"+ciudad.replace(' ','+')+",+"+ estado.replace(' ','+');
+        String destino=Uri.encode(direccion.replace(' ','+'),"+")+",+"+Uri.encode(colonia.replace(' ','+'),"+")+",+"+Uri.encode(cod_postal,"+")+"+"+Uri.encode(ciudad.replace(' ','+'),"+")+",+"+ Uri.encode(estado.replace(' ','+'),"+");
         return lwebpage+origen+destino;
     }
 
@@ -178,5 +183,12 @@ public class comollegar extends AppCompatActivity{
         };
         requestQueue= Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        requestQueue.stop();
     }
 }

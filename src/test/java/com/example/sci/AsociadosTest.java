@@ -133,7 +133,7 @@ public class AsociadosTest extends Base {
 
     // Jobs 7, 8 and 10: register, log in, the new branch is listed and its first dish is number 1
     @Test
-    public void registroDeAsociado() {
+    public void registroDeAsociado() throws Exception {
         LoginSocios l = abrir(LoginSocios.class, intento(LoginSocios.class));
         l.btnalta.performClick();
         MainActivity m = siguiente(l, MainActivity.class);
@@ -163,6 +163,10 @@ public class AsociadosTest extends Base {
         assertEquals("1", a.LNum_Platillos.getText().toString());
         assertEquals("Tacos", a.LTipo.getItemAtPosition(0));
         assertEquals("Tortas/Lonches", a.LTipo.getItemAtPosition(1));
+        a.LNombrePlatillo.setText("Torta de pierna");
+        a.LPrecio.setText("45");
+        guardar(a, 2);
+        assertEquals("L", CustomersTest.sql("SELECT tipo FROM platillos WHERE id = 3 AND num_suc = 1 AND num_platillo = 1"));
     }
 
     // Job 8: pick a branch and open its dishes, schedules and delivery settings
@@ -192,6 +196,10 @@ public class AsociadosTest extends Base {
     // Jobs 9 and 10: tap a tile, tap the title, edit the dish
     @Test
     public void editarPlatillo() {
+        // The title tapped before the dish list has loaded (here it never does) opens nothing
+        Platillos sinLista = abrir(Platillos.class, intento(Platillos.class).putExtra("DirIP", "http://127.0.0.1:1"));
+        sinLista.idTema.performClick();
+        assertNull(shadowOf(sinLista).getNextStartedActivity());
         Platillos p = platillos();
         assertEquals(List.of("001.-Tacos al pastor", "002.-Torta de milanesa", "003.-Gringas", "004.-Tacos de lengua"),
                 textos(p.gridplatillos, R.id.textView2));

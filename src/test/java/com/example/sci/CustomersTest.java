@@ -1,12 +1,15 @@
 package com.example.sci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -15,9 +18,17 @@ import android.widget.TextView;
 
 import ccambio.Servidor;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -76,7 +87,8 @@ public class CustomersTest extends Base {
 
     // Jobs 2 and 3: all establishments of city 1 serving A or D, distance, rating 30+; tap a card: schedules and delivery
     @Test
-    public void establecimientosYHorarios() {
+    public void establecimientosYHorarios() throws Exception {
+        sql("UPDATE sucursales SET pagotarjeta = 0 WHERE id = 2 AND num_suc = 1");
         ConsultaPlatillos c = consulta(false, "AD", 1);
         assertEquals(List.of("Tacos Don Pepe", "Cocina Lupita"), nombres(c));
         View pepe = tarjeta(c, 0), lupita = tarjeta(c, 1);
@@ -98,6 +110,17 @@ public class CustomersTest extends Base {
         assertEquals("Dependiendo de la distancia en Km\n   De(Km)     A(Km)    Precio\n"
                 + "     0          3        20\n     3          6        35\n     6         10        50\n",
                 c.adapter.idpopServ.getText().toString());
+        RequestQueue cola = c.adapter.requestQueue;
+        lupita.performClick();
+        assertSame(cola, c.adapter.requestQueue);
+
+        // Lupita's card (under 30 ratings, no cards) reused for Don Pepe shows his rating and cards
+        Adapter_Socios.ViewHolder h = (Adapter_Socios.ViewHolder) c.gridasociados.getChildViewHolder(lupita);
+        c.adapter.onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.idratingSuc.getVisibility());
+        assertEquals(View.VISIBLE, h.idTxtNumCal.getVisibility());
+        h.idgrTarjeta.measure(0, 0);
+        assertTrue(h.idgrTarjeta.getMeasuredHeight() > 1);
     }
 
     // Job 2: open now by day and hour (solo_abiertos)
@@ -118,17 +141,71 @@ public class CustomersTest extends Base {
 
     // Job 4: directions to a branch in city 2, with its city and state
     @Test
-    public void comoLlegar() {
+    public void comoLlegar() throws Exception {
+        sql("UPDATE sucursales SET direccion = 'Victoria 300 #2' WHERE id = 2 AND num_suc = 2");
         ConsultaPlatillos c = consulta(false, "M", 2);
         tarjeta(c, 0).findViewById(R.id.idgrbtnComo).performClick();
         comollegar cl = siguiente(c, comollegar.class);
         esperar(() -> shadowOf(cl.myWebView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(cl.myWebView).getLastLoadedUrl(),
-                shadowOf(cl.myWebView).getLastLoadedUrl().endsWith("/'26.665,-100.3'/Victoria+300,+Zona+Centro,+25000+Saltillo,+Coahuila"));
+                shadowOf(cl.myWebView).getLastLoadedUrl().endsWith("/'26.665,-100.3'/Victoria+300+%232,+Zona+Centro,+25000+Saltillo,+Coahuila"));
+    }
+
+    // Job 4 without the location permission nor location, for a city the service doesn't know: the fallback
+    // point and the address alone
+    @Test
+    public void comoLlegarSinPermisoNiCiudad() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        comollegar cl = abrir(comollegar.class, direcciones());
+        esperar(() -> shadowOf(cl.myWebView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(cl.myWebView).getLastLoadedUrl(),
+                shadowOf(cl.myWebView).getLastLoadedUrl().endsWith("/'28.0,-95.0'/Hidalgo+450,+Obispado,+64060+,+"));
+    }
+
+    Intent direcciones() {
+        return intento(comollegar.class).putExtra("direccion", "Hidalgo 450").putExtra("colonia", "Obispado")
+                .putExtra("cod_postal", "64060").putExtra("ciudad", 9);
+    }
+
+    // Jobs 2 and 4: leaving the establishments or the directions screen stops its location updates
+    @Test
+    public void alSalirSeDetieneLaUbicacion() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Intent i = intento(ConsultaPlatillos.class).putExtra("Abiertos", false).putExtra("Tipos", "A");
+        ActivityController<ConsultaPlatillos> consulta = Robolectric.buildActivity(ConsultaPlatillos.class, i).setup();
+        ActivityController<comollegar> mapa = Robolectric.buildActivity(comollegar.class, direcciones()).setup();
+        assertEquals(2, shadowOf(lm).getLocationUpdateListeners().size());
+        consulta.destroy();
+        mapa.destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    // Job 2 without location: turned off on the device, or the permission refused and its reason closed with Cancel
+    @Test
+    public void sinUbicacionBuscaIgual() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        Intent i = intento(ConsultaPlatillos.class).putExtra("Abiertos", false).putExtra("Tipos", "AD");
+        ConsultaPlatillos apagada = abrir(ConsultaPlatillos.class, i);
+        esperar(() -> apagada.adapter != null);
+        assertEquals(List.of("Tacos Don Pepe", "Cocina Lupita"), nombres(apagada));
+        assertEquals("Distancia aproximada: UBICACION sin permiso", texto(tarjeta(apagada, 0), R.id.idgrDistancia));
+
+        shadowOf(lm).setLocationEnabled(true);
+        ConsultaPlatillos rechazo = abrir(ConsultaPlatillos.class, i);
+        shadowOf(rechazo.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        rechazo.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        esperar(() -> rechazo.adapter != null);
+        assertEquals(List.of("Tacos Don Pepe", "Cocina Lupita"), nombres(rechazo));
     }
 
     // Jobs 5 and 6: menu without the hidden dish, a dish's data and photos, rate and comment, 6-month rule
     @Test
+    @Config(shadows = ConMac.class, instrumentedPackages = "com.example.sci")
     public void menuYCalificarPlatillo() throws Exception {
         ConsultaPlatillos c = consulta(false, "A", 1);
         tarjeta(c, 0).findViewById(R.id.idgrbtnMenu).performClick();
@@ -161,5 +238,32 @@ public class CustomersTest extends Base {
         assertEquals("Muy buenos", sql("SELECT opinion FROM calificaciones WHERE num_calif = 36 AND calif = 4"));
         cp.idCalificar.performClick();
         esperarToast("Solo puede calificar una vez cada 6 meses");
+    }
+
+    // Job 6: a device that gives no hardware address of its own cannot rate
+    @Test
+    @Config(shadows = SinMac.class, instrumentedPackages = "com.example.sci")
+    public void sinMacNoCalifica() throws Exception {
+        Calif_Platillo cp = abrir(Calif_Platillo.class, intento(Calif_Platillo.class)
+                .putExtra("id", 1).putExtra("num_suc", 1).putExtra("num_platillo", 1));
+        cp.idCalificar.performClick();
+        assertEquals("No es posible calificar si usa este dispositivo", toast());
+    }
+
+    // Devices as Calif_Platillo.getMacAddr sees them: with wlan0's own address, or without one
+    @Implements(Calif_Platillo.class)
+    public static class ConMac extends ShadowActivity {
+        @Implementation
+        public static String getMacAddr() {
+            return "a4:5e:60:c1:2b:7f";
+        }
+    }
+
+    @Implements(Calif_Platillo.class)
+    public static class SinMac extends ShadowActivity {
+        @Implementation
+        public static String getMacAddr() {
+            return "";
+        }
     }
 }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GalleryAdsTest extends Base {
@@ -38,26 +43,44 @@ public class GalleryAdsTest extends Base {
         return f;
     }
 
-    // Job 13: pick a photo of the app's DCIM folder and return its path; none picked -> Toast
+    // Job 13: pick a photo of the app's DCIM folder (each listed once, as a small thumbnail) and return its
+    // path; none picked -> Toast; a photo taken with the camera is kept in that folder and listed
     @Test
     public void miGaleria() throws Exception {
         File dcim = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM);
-        File[] fotos = {foto(dcim, "a.jpg", 4), foto(dcim, "b.jpg", 8)};
+        Map<Integer, File> porLado = new HashMap<>(Map.of(4, foto(dcim, "a.jpg", 4), 8, foto(dcim, "b.jpg", 8),
+                256, foto(dcim, "c.jpg", 1024)));
         Intent i = new Intent().putExtra("PImagen", 2);
         MiGaleria g = abrir(MiGaleria.class, i);
         g.buttonOk.performClick();
         assertEquals("No se selecciono ninguna imagen", toast());
         RecyclerView lista = g.findViewById(R.id.imagegallery);
+        assertEquals(3, lista.getAdapter().getItemCount());
+
+        g.photoButton.performClick();
+        Intent camara = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Uri salida = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.example.sci.fileprovider", salida.getAuthority());
+        porLado.put(16, foto(dcim, salida.getLastPathSegment(), 16));
+        shadowOf(g).receiveResult(camara, Activity.RESULT_OK, null);
+        assertEquals(4, lista.getAdapter().getItemCount());
+
         lista.measure(480, 800);
         lista.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder celda = lista.findViewHolderForAdapterPosition(1);
-        celda.itemView.performClick();
-        int lado = ((BitmapDrawable) ((ImageView) celda.itemView.findViewById(R.id.idImagenGal)).getDrawable()).getBitmap().getWidth();
+        int[] lados = new int[4];
+        for (int k = 0; k < 4; k++) {
+            ImageView miniatura = lista.findViewHolderForAdapterPosition(k).itemView.findViewById(R.id.idImagenGal);
+            lados[k] = ((BitmapDrawable) miniatura.getDrawable()).getBitmap().getWidth();
+        }
+        assertEquals(porLado.keySet(), Set.of(lados[0], lados[1], lados[2], lados[3]));
+        lista.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int lado = lados[1];
         g.buttonOk.performClick();
         assertTrue(g.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
         Intent r = shadowOf(g).getResultIntent();
-        assertEquals(fotos[lado / 4 - 1].getAbsolutePath(), r.getStringExtra("fullpath"));
+        assertEquals(porLado.get(lado).getAbsolutePath(), r.getStringExtra("fullpath"));
         assertEquals("2", r.getStringExtra("PImagen"));
     }
 
@@ -84,16 +107,14 @@ public class GalleryAdsTest extends Base {
         assertEquals(1, vistos(p));
         assertNull(toast());
         p.edit().putInt("Pub_Activada", 1).commit();
-        for (int n = 2; n <= 3; n++) {
-            ShadowToast.reset();
-            ads.Show();
-            assertEquals(n, vistos(p));
-            esperarToast("onAdFailedToLoad() with error: domain: com.google.android.gms.ads, code: 3, message: No fill for id");
-        }
+        ShadowToast.reset();
+        ads.Show();
+        assertEquals(2, vistos(p));
+        esperarToast("onAdFailedToLoad() with error: domain: com.google.android.gms.ads, code: 3, message: No fill for id");
         ShadowToast.reset();
         ads.Show();
         esperar(() -> true);
-        assertEquals(3, vistos(p));
+        assertEquals(2, vistos(p));
         assertNull(toast());
         p.edit().putString("Fecha_Act", "2000/01/01").commit();
         ads.Show();

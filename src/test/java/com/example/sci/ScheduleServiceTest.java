@@ -129,6 +129,9 @@ public class ScheduleServiceTest extends Base {
         s.edita.setText("15");
         s.editcosto.setText("70");
         s.GuardarRenglon.performClick();
+        s.scrollablePart.getChildAt(3).performClick();
+        assertEquals("70", s.editcosto.getText().toString());
+        s.GuardarRenglon.performClick();
         s.scrollablePart.getChildAt(1).performClick();
         assertEquals("35", s.editcosto.getText().toString());
         s.editcosto.setText("40");
