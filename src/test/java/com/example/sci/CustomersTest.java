@@ -44,7 +44,7 @@ public class CustomersTest extends Base {
     // Device 1 degree north of Cocina Lupita; grants the location permission
     ConsultaPlatillos consulta(boolean abiertos, String tipos, int city) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(26.665);
         l.setLongitude(-100.3);
@@ -53,6 +53,10 @@ public class CustomersTest extends Base {
         ConsultaPlatillos c = abrir(ConsultaPlatillos.class, i);
         esperar(() -> c.adapter != null);
         return c;
+    }
+
+    static LocationManager ubicacion() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     static View tarjeta(ConsultaPlatillos c, int pos) {
@@ -155,7 +159,7 @@ public class CustomersTest extends Base {
     // point and the address alone
     @Test
     public void comoLlegarSinPermisoNiCiudad() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         shadowOf(lm).setLocationEnabled(false);
         comollegar cl = abrir(comollegar.class, direcciones());
         esperar(() -> shadowOf(cl.myWebView).getLastLoadedUrl() != null);
@@ -172,7 +176,7 @@ public class CustomersTest extends Base {
     @Test
     public void alSalirSeDetieneLaUbicacion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         Intent i = intento(ConsultaPlatillos.class).putExtra("Abiertos", false).putExtra("Tipos", "A");
         ActivityController<ConsultaPlatillos> consulta = Robolectric.buildActivity(ConsultaPlatillos.class, i).setup();
         ActivityController<comollegar> mapa = Robolectric.buildActivity(comollegar.class, direcciones()).setup();
@@ -185,7 +189,7 @@ public class CustomersTest extends Base {
     // Job 2 without location: turned off on the device, or the permission refused and its reason closed with Cancel
     @Test
     public void sinUbicacionBuscaIgual() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = ubicacion();
         shadowOf(lm).setLocationEnabled(false);
         Intent i = intento(ConsultaPlatillos.class).putExtra("Abiertos", false).putExtra("Tipos", "AD");
         ConsultaPlatillos apagada = abrir(ConsultaPlatillos.class, i);
