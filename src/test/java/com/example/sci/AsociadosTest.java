@@ -92,7 +92,7 @@ public class AsociadosTest extends Base {
         return n;
     }
 
-    // Jobs 7 and 8: log in, options remembered, MainActivity opens for the user
+    // Log in, options remembered, MainActivity opens for the user
     @Test
     public void loginSocios() {
         LoginSocios l = abrir(LoginSocios.class, intento(LoginSocios.class));
@@ -120,7 +120,7 @@ public class AsociadosTest extends Base {
         assertTrue(pref.getBoolean("Saltar_Menu", false));
     }
 
-    // Job 7: a wrong password opens nothing
+    // A wrong password opens nothing
     @Test
     public void loginContrasenaIncorrecta() {
         LoginSocios l = abrir(LoginSocios.class, intento(LoginSocios.class));
@@ -131,7 +131,7 @@ public class AsociadosTest extends Base {
         assertNull(shadowOf(l).getNextStartedActivity());
     }
 
-    // Jobs 7, 8 and 10: register, log in, the new branch is listed and its first dish is number 1
+    // Register, log in, the new branch is listed and its first dish is number 1
     @Test
     public void registroDeAsociado() throws Exception {
         LoginSocios l = abrir(LoginSocios.class, intento(LoginSocios.class));
@@ -169,7 +169,7 @@ public class AsociadosTest extends Base {
         assertEquals("L", CustomersTest.sql("SELECT tipo FROM platillos WHERE id = 3 AND num_suc = 1 AND num_platillo = 1"));
     }
 
-    // Job 8: pick a branch and open its dishes, schedules and delivery settings
+    // Pick a branch and open its dishes, schedules and delivery settings
     @Test
     public void sucursalAbrePantallas() {
         MainActivity m = sucursales("donpepe", "pepe123");
@@ -193,7 +193,7 @@ public class AsociadosTest extends Base {
         esperar(() -> s.costo == 250);
     }
 
-    // Jobs 9 and 10: tap a tile, tap the title, edit the dish
+    // Tap a tile, tap the title, edit the dish
     @Test
     public void editarPlatillo() {
         // The title tapped before the dish list has loaded (here it never does) opens nothing
@@ -237,7 +237,7 @@ public class AsociadosTest extends Base {
                 && Math.abs(Color.green(p) - Color.green(color)) < 40 && Math.abs(Color.blue(p) - Color.blue(color)) < 40);
     }
 
-    // Jobs 9 and 10: add a dish with two photos picked from the gallery, each kept under its own number
+    // Add a dish with two photos picked from the gallery, each kept under its own number
     @Test
     public void agregarPlatilloConFoto() throws Exception {
         Platillos p = platillos();
@@ -268,7 +268,7 @@ public class AsociadosTest extends Base {
         deColor(Color.BLUE, cp.idFoto2);
     }
 
-    // Jobs 10 and 5: a hidden dish leaves the customers' menu
+    // A hidden dish leaves the customers' menu
     @Test
     public void ocultarPlatillo() {
         AltaPlatillos a = editar(platillos(), 2);

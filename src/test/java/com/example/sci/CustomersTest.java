@@ -89,7 +89,7 @@ public class CustomersTest extends Base {
         }
     }
 
-    // Jobs 2 and 3: all establishments of city 1 serving A or D, distance, rating 30+; tap a card: schedules and delivery
+    // All establishments of city 1 serving A or D, distance, rating 30+; tap a card: schedules and delivery
     @Test
     public void establecimientosYHorarios() throws Exception {
         sql("UPDATE sucursales SET pagotarjeta = 0 WHERE id = 2 AND num_suc = 1");
@@ -127,7 +127,7 @@ public class CustomersTest extends Base {
         assertTrue(h.idgrTarjeta.getMeasuredHeight() > 1);
     }
 
-    // Job 2: open now by day and hour (solo_abiertos)
+    // Open now by day and hour (solo_abiertos)
     @Test
     public void soloAbiertosPorDiaYHora() throws Exception {
         Calendar ahora = Calendar.getInstance();
@@ -143,7 +143,7 @@ public class CustomersTest extends Base {
         assertEquals("Abierto hasta la(s) : 11:59PM", texto(tarjeta(c, 0), R.id.idgrhasta));
     }
 
-    // Job 4: directions to a branch in city 2, with its city and state
+    // Directions to a branch in city 2, with its city and state
     @Test
     public void comoLlegar() throws Exception {
         sql("UPDATE sucursales SET direccion = 'Victoria 300 #2' WHERE id = 2 AND num_suc = 2");
@@ -155,7 +155,7 @@ public class CustomersTest extends Base {
                 shadowOf(cl.myWebView).getLastLoadedUrl().endsWith("/'26.665,-100.3'/Victoria+300+%232,+Zona+Centro,+25000+Saltillo,+Coahuila"));
     }
 
-    // Job 4 without the location permission nor location, for a city the service doesn't know: the fallback
+    // Directions without the location permission nor location, for a city the service doesn't know: the fallback
     // point and the address alone
     @Test
     public void comoLlegarSinPermisoNiCiudad() {
@@ -172,7 +172,7 @@ public class CustomersTest extends Base {
                 .putExtra("cod_postal", "64060").putExtra("ciudad", 9);
     }
 
-    // Jobs 2 and 4: leaving the establishments or the directions screen stops its location updates
+    // Leaving the establishments or the directions screen stops its location updates
     @Test
     public void alSalirSeDetieneLaUbicacion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -186,7 +186,7 @@ public class CustomersTest extends Base {
         assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
     }
 
-    // Job 2 without location: turned off on the device, or the permission refused and its reason closed with Cancel
+    // Establishments without location: turned off on the device, or the permission refused and its reason closed with Cancel
     @Test
     public void sinUbicacionBuscaIgual() {
         LocationManager lm = ubicacion();
@@ -207,7 +207,7 @@ public class CustomersTest extends Base {
         assertEquals(List.of("Tacos Don Pepe", "Cocina Lupita"), nombres(rechazo));
     }
 
-    // Jobs 5 and 6: menu without the hidden dish, a dish's data and photos, rate and comment, 6-month rule
+    // Menu without the hidden dish, a dish's data and photos, rate and comment, 6-month rule
     @Test
     @Config(shadows = ConMac.class, instrumentedPackages = "com.example.sci")
     public void menuYCalificarPlatillo() throws Exception {
@@ -244,7 +244,7 @@ public class CustomersTest extends Base {
         esperarToast("Solo puede calificar una vez cada 6 meses");
     }
 
-    // Job 6: a device that gives no hardware address of its own cannot rate
+    // A device that gives no hardware address of its own cannot rate
     @Test
     @Config(shadows = SinMac.class, instrumentedPackages = "com.example.sci")
     public void sinMacNoCalifica() throws Exception {

@@ -43,7 +43,7 @@ public class GalleryAdsTest extends Base {
         return f;
     }
 
-    // Job 13: pick a photo of the app's DCIM folder (each listed once, as a small thumbnail) and return its
+    // Pick a photo of the app's DCIM folder (each listed once, as a small thumbnail) and return its
     // path; none picked -> Toast; a photo taken with the camera is kept in that folder and listed
     @Test
     public void miGaleria() throws Exception {
@@ -84,7 +84,7 @@ public class GalleryAdsTest extends Base {
         assertEquals("2", r.getStringExtra("PImagen"));
     }
 
-    // Job 14: the full photo screen opens
+    // The full photo screen opens
     @Test
     public void fotoPlaCompleta() {
         assertNotNull(abrir(FotoPlaCompleta.class, new Intent()).findViewById(R.id.IdImage));
@@ -94,7 +94,7 @@ public class GalleryAdsTest extends Base {
         return p.getInt("Anuncios_Vistos", -1);
     }
 
-    // Job 15: interstitials counted per day in Var_System; past the limit none; a new day restarts the count
+    // Interstitials counted per day in Var_System; past the limit none; a new day restarts the count
     @Test
     public void myAdsCuentaPorDia() {
         Context c = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InicioTest extends Base {
 
-    // Job 1. The README's start command (-Dpuerto=8080, the DirIP setting): the start screen and its screenshot
+    // The README's start command (-Dpuerto=8080, the DirIP setting): the start screen and its screenshot
     @Test
     public void arranca() throws Exception {
         Inicio inicio = abrir(Inicio.class, new Intent());
@@ -38,7 +38,7 @@ public class InicioTest extends Base {
         }
     }
 
-    // Job 1: the chosen types and options are handed on
+    // The chosen types and options are handed on
     @Test
     public void entregaTiposYOpciones() {
         Inicio inicio = abrir(Inicio.class, new Intent());
@@ -57,7 +57,7 @@ public class InicioTest extends Base {
         assertEquals(LoginSocios.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1 and 7: "Saltar_Menu" sends the start screen straight on to the associates' login
+    // "Saltar_Menu" sends the start screen straight on to the associates' login
     @Test
     public void saltarMenuVaDirectoAlAcceso() {
         Inicio sinSaltar = abrir(Inicio.class, new Intent());

@@ -64,7 +64,7 @@ public class ScheduleServiceTest extends Base {
         esperarToast("Operacion exitosa");
     }
 
-    // Job 11: list the schedules, add one with both time pickers; without hours nothing is stored
+    // List the schedules, add one with both time pickers; without hours nothing is stored
     @Test
     public void horariosAgrega() {
         Horarios h = horarios();
@@ -84,7 +84,7 @@ public class ScheduleServiceTest extends Base {
                 texto(otro.findViewById(R.id.scrollable_part)));
     }
 
-    // Job 12: each delivery option loads from the branch and is stored when saved
+    // Each delivery option loads from the branch and is stored when saved
     @Test
     public void servicioOpciones() {
         Servicio s = servicio(1, 2);
@@ -118,7 +118,7 @@ public class ScheduleServiceTest extends Base {
         assertFalse(s.radioButton1.isChecked());
     }
 
-    // Job 12: km ranges: add, edit, delete a row, save; the branch keeps exactly the rows shown
+    // Km ranges: add, edit, delete a row, save; the branch keeps exactly the rows shown
     @Test
     public void servicioRangos() {
         Servicio s = servicio(1, 1);
