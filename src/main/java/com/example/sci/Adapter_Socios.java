@@ -301,8 +301,8 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popup_window, null);
 
-        idpopHorarios=(TextView)popupView.findViewById(R.id.idpopHorarios);
-        idpopServ=(TextView)popupView.findViewById(R.id.idpopServ);
+        idpopHorarios=popupView.findViewById(R.id.idpopHorarios);
+        idpopServ=popupView.findViewById(R.id.idpopServ);
 
         idpopHorarios.setText("");
         idpopServ.setText("");

@@ -110,9 +110,9 @@ public class AltaPlatillos extends AppCompatActivity {
         IdImagen1 = findViewById(R.id.IdImagen1);
         IdImagen2 = findViewById(R.id.IdImagen2);
         IdImagen3 = findViewById(R.id.IdImagen3);
-        Lorientacion= findViewById(R. id. Lorientacion);
-        cardView2= findViewById(R. id. cardView2);
-        cardView3= findViewById(R. id. cardView3);
+        Lorientacion= findViewById(R.id.Lorientacion);
+        cardView2= findViewById(R.id.cardView2);
+        cardView3= findViewById(R.id.cardView3);
 
         imagePlatillo = findViewById(R.id.imagePlatillo);
         myScroll      = findViewById(R.id.myScroll);
@@ -152,7 +152,7 @@ public class AltaPlatillos extends AppCompatActivity {
         GAnuncios = sharedPref.getInt("Pub_Activada", 0);
 
         if (GAnuncios == 1) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -265,7 +265,7 @@ public class AltaPlatillos extends AppCompatActivity {
         builder.setMessage(R.string.dialog_message)
                 .setTitle(R.string.dialog_title);
 
-        LNum_Sel = findViewById(R. id. LNum_Sel);
+        LNum_Sel = findViewById(R.id.LNum_Sel);
         LNum_Sel.setText(Integer.toString(PImagen));
 
         Placeholder = null;
@@ -326,8 +326,8 @@ public class AltaPlatillos extends AppCompatActivity {
         Bitmap bitmap;
         int LImagen;
 
-        LNum_Sel = findViewById(R. id. LNum_Sel);
-        LImagen = Integer.parseInt((String) LNum_Sel.getText());
+        LNum_Sel = findViewById(R.id.LNum_Sel);
+        LImagen = Integer.parseInt(LNum_Sel.getText().toString());
         switch (requestCode) {
 
             case PICK_IMAGE:
@@ -406,7 +406,7 @@ public class AltaPlatillos extends AppCompatActivity {
                             LTipo_Comida = LComidas;
                             LTipo_C = new ArrayList<>();
                             for (int b = 0; b < LTipo_Comida.length(); b++) {
-                                LTipo_C.add(Tipo_Comida.get((int) LTipo_Comida.charAt(b) - 65));
+                                LTipo_C.add(Tipo_Comida.get(LTipo_Comida.charAt(b) - 65));
                             }
                             ArrayAdapter<String> adapter_Tipos = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnercomidas, LTipo_C);
                             LTipo.setAdapter(adapter_Tipos);
@@ -481,7 +481,7 @@ public class AltaPlatillos extends AppCompatActivity {
                             LTipo_C = new ArrayList<>();
                             for (int b =0; b < LTipo_Comida.length();b++)
                             {
-                                LTipo_C.add(Tipo_Comida.get((int) LTipo_Comida.charAt(b)-65));
+                                LTipo_C.add(Tipo_Comida.get(LTipo_Comida.charAt(b)-65));
                             }
                             ArrayAdapter<String> adapter_Tipos = new ArrayAdapter<>(getApplicationContext(), R.layout.spinnercomidas, LTipo_C);
                             LTipo.setAdapter(adapter_Tipos);

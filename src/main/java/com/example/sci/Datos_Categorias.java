@@ -11,7 +11,7 @@ public class Datos_Categorias {
     List<String> Consulta(String Tipo){
         List<String> LTipo_C=new ArrayList<>();
         for(int j=0;j<Tipo.length();j++){
-            LTipo_C.add(TiposComida.get(((int)Tipo.charAt(j))-65));
+            LTipo_C.add(TiposComida.get(Tipo.charAt(j)-65));
         }
         return LTipo_C;
     }

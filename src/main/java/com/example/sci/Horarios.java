@@ -210,7 +210,7 @@ public class Horarios extends AppCompatActivity {
         int headerHeightInDp = 40;
 
         final TableRow rowHeader = new TableRow(this);
-        final TableLayout headerFixedColumn = (TableLayout) Horarios.this
+        final TableLayout headerFixedColumn = Horarios.this
                 .findViewById(R.id.table_header);
 
         rowHeader.setLayoutParams(wrapWrapTableRowParams);
@@ -229,8 +229,8 @@ public class Horarios extends AppCompatActivity {
 
         // data rows
 
-        final TableLayout fixedColumn = (TableLayout) Horarios.this.findViewById(R.id.fixed_column);
-        final TableLayout scrollablePart = (TableLayout) Horarios.this
+        final TableLayout fixedColumn = Horarios.this.findViewById(R.id.fixed_column);
+        final TableLayout scrollablePart = Horarios.this
                 .findViewById(R.id.scrollable_part);
 
         for (int i = 0; i < (PLista.size()); i++) {

@@ -43,11 +43,11 @@ public class MiGaleria extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galeria);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.imagegallery);
-        buttonOk = (Button) findViewById(R.id.buttonOk);
-        photoButton = (Button) findViewById(R.id.btntodo);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        textView = (TextView) findViewById(R.id.textView);
+        RecyclerView recyclerView = findViewById(R.id.imagegallery);
+        buttonOk = findViewById(R.id.buttonOk);
+        photoButton = findViewById(R.id.btntodo);
+        imageView = findViewById(R.id.imageView);
+        textView = findViewById(R.id.textView);
         LImagen = getIntent().getExtras().getInt("PImagen");
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager;

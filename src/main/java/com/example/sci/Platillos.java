@@ -67,8 +67,8 @@ public class Platillos extends AppCompatActivity {
         idSucursal = findViewById(R.id.idSucursal);
         idDireccion = findViewById(R.id.idDireccion);
         idTema = findViewById(R.id.idTema);
-        gridplatillos = (RecyclerView) findViewById(R.id.gridplatillos);
-        ButtonInsertar = (ImageButton) findViewById(R.id.ButtonInsertar);
+        gridplatillos = findViewById(R.id.gridplatillos);
+        ButtonInsertar = findViewById(R.id.ButtonInsertar);
         LProp = getIntent().getExtras().getInt("PProp");
         LNumSuc = getIntent().getExtras().getInt("PSuc");
         LNombre = getIntent().getExtras().getString("PNom");

@@ -97,9 +97,9 @@ public class Servicio extends AppCompatActivity {
         edita = findViewById(R.id.edita);
         editcosto = findViewById(R.id.editcosto);
         idGrupo1 = findViewById(R.id.idGroup1);
-        GuardarRenglon  = (ImageButton)findViewById(R.id.GuardarRenglon);
-        eliminaRenglon  = (ImageButton)findViewById(R.id.eliminaRenglon);
-        buttonGDatos =   (Button)findViewById(R.id.buttonGDatos);
+        GuardarRenglon  = findViewById(R.id.GuardarRenglon);
+        eliminaRenglon  = findViewById(R.id.eliminaRenglon);
+        buttonGDatos =   findViewById(R.id.buttonGDatos);
         PorKm = findViewById(R.id.PorKm);
         Bundle extras=getIntent().getExtras();
         LProp = extras.getInt("PProp");
@@ -199,7 +199,7 @@ public class Servicio extends AppCompatActivity {
                             v.setBackgroundColor(Color.YELLOW);
                             if ((int) scrollablePart.getTag() != -1) {
                                 int ii =  (int) scrollablePart.getTag();
-                                if (ii != (int) v.getId()) {      // Desseleccionar el otro
+                                if (ii != v.getId()) {      // Desseleccionar el otro
                                     View ultimo = scrollablePart.getChildAt(ii);
                                     if (ii % 2 == 0) {
                                         ultimo.setBackgroundColor(Color.TRANSPARENT);
@@ -208,7 +208,7 @@ public class Servicio extends AppCompatActivity {
                                     }
                                 }
                             }
-                            LastSelection = (int) v.getId();
+                            LastSelection = v.getId();
                             scrollablePart.setTag(LastSelection);
                             LRangos temp = Lista.get(LastSelection);
                             editDe.setText(temp.getCol1());
@@ -335,14 +335,14 @@ public class Servicio extends AppCompatActivity {
         TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         TableRow row = new TableRow(this);
-        TableLayout header = (TableLayout)findViewById(R.id.table_header);
+        TableLayout header = findViewById(R.id.table_header);
         row.setLayoutParams(wrapWrapTableRowParams);
         row.setGravity(Gravity.CENTER);
         row.addView(makeTableRowWithText("De", fixedColumnWidths[0], fixedHeaderHeight,1));
         row.addView(makeTableRowWithText("a", fixedColumnWidths[1], fixedHeaderHeight,2));
         row.addView(makeTableRowWithText("Costo", fixedColumnWidths[2], fixedHeaderHeight,3));
         header.addView(row);
-        TableLayout layout = (TableLayout)findViewById(R.id.fixed_column);
+        TableLayout layout = findViewById(R.id.fixed_column);
         scrollablePart.setTag (-1);
         for (int i=0;i < ListaAc.size(); i++) {
             row1 = new TableRow(getApplicationContext());
@@ -360,7 +360,7 @@ public class Servicio extends AppCompatActivity {
                     LastSelection = -1;
                     if ((int) scrollablePart.getTag() != -1) {
                         int ii =  (int) scrollablePart.getTag();
-                        if (ii != (int) v.getId()) {      // Desseleccionar el otro
+                        if (ii != v.getId()) {      // Desseleccionar el otro
                             View ultimo = scrollablePart.getChildAt(ii);
                             if (ii % 2 == 0) {
                                 ultimo.setBackgroundColor(Color.TRANSPARENT);
@@ -369,7 +369,7 @@ public class Servicio extends AppCompatActivity {
                             }
                         }
                     }
-                    LastSelection = (int) v.getId();
+                    LastSelection = v.getId();
                     scrollablePart.setTag(LastSelection);
                     LRangos temp = Lista.get(LastSelection);
                     editDe.setText(temp.getCol1());
@@ -393,7 +393,7 @@ public class Servicio extends AppCompatActivity {
 
 
     public  TextView makeTableRowWithText(String text, int widthInPercentOfScreenWidth, int fixedHeightInPixels, int position) {
-        int screenWidth           = (int)(getResources().getDisplayMetrics().widthPixels) - 100;
+        int screenWidth           = getResources().getDisplayMetrics().widthPixels - 100;
         recyclableTextView = new TextView(this);
         recyclableTextView.setText(text);
         recyclableTextView.setId(position);

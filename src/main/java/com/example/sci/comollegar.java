@@ -120,7 +120,7 @@ public class comollegar extends AppCompatActivity{
             latitude = 28;
         }
 
-        myWebView = (WebView) findViewById(R.id.rutamapa);
+        myWebView = findViewById(R.id.rutamapa);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
