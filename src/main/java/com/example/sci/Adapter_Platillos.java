@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -49,7 +48,6 @@ public class Adapter_Platillos extends RecyclerView.Adapter<Adapter_Platillos.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DecimalFormat formato1 = new DecimalFormat("00");
         holder.idDescPla.setText(titles.get(position).getNombre());
         holder.idLogoPla.setImageBitmap(titles.get(position).getLogotipo());
     }

@@ -64,9 +64,7 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.grid_asociado,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -238,14 +236,13 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
     // Each letter of comidas ('A', 'B', ...) selects one food type from the list
     public String Tipos_Comidas(String comidas){
         String resultado = "";
-        String Scomidas = comidas;
         List<String> tipos = Arrays.asList("Antojitos/Comida Mexicana",  "Barbacoa",  "Comida China/Japonesa",  "Comida Vegana/Dieta",  "Gorditas",  "Hamburguesas/Hot dogs",  "Menudo", "Pasteles/Postres/Snacks",  "Pescaderia",  "Pizza",  "Pollo",  "Tacos",  "Tamales",  "Tortas/Lonches" );
 
-        for(int i=0;i<Scomidas.length();i++) {
+        for(int i=0;i<comidas.length();i++) {
             if(i==0){
-                resultado = tipos.get(Scomidas.charAt(i)-65);
+                resultado = tipos.get(comidas.charAt(i)-65);
             }else{
-                resultado += ", " + tipos.get(Scomidas.charAt(i)-65);
+                resultado += ", " + tipos.get(comidas.charAt(i)-65);
             }
         }
 

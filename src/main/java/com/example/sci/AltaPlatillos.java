@@ -271,19 +271,16 @@ public class AltaPlatillos extends AppCompatActivity {
         Placeholder = null;
         if (PImagen == 1) {
             IdImagen1.invalidate();
-            BitmapDrawable drawable = (BitmapDrawable) IdImagen1.getDrawable();
-            Placeholder  = drawable;
+            Placeholder = (BitmapDrawable) IdImagen1.getDrawable();
         }
         if (PImagen == 2) {
             IdImagen2.invalidate();
-            BitmapDrawable drawable = (BitmapDrawable) IdImagen2.getDrawable();
-            Placeholder  = drawable;
+            Placeholder = (BitmapDrawable) IdImagen2.getDrawable();
         }
 
         if (PImagen == 3) {
             IdImagen3.invalidate();
-            BitmapDrawable drawable = (BitmapDrawable) IdImagen3.getDrawable();
-            Placeholder  = drawable;
+            Placeholder = (BitmapDrawable) IdImagen3.getDrawable();
         }
 
         if (Placeholder    == null)
@@ -376,8 +373,7 @@ public class AltaPlatillos extends AppCompatActivity {
         {
             return;
         }else {
-            Bitmap PBitmap = drawable.getBitmap();
-            imagePlatillo.setImageBitmap(PBitmap);
+            imagePlatillo.setImageBitmap(drawable.getBitmap());
             imagePlatillo.setMaxWidth(0);
             imagePlatillo.setVisibility(View.VISIBLE);
 
@@ -630,8 +626,7 @@ public class AltaPlatillos extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void InsImagen(String URL) {

@@ -33,7 +33,6 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,8 +118,6 @@ public class Horarios extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int posin=spinner_in.getSelectedItemPosition();
-                int posfin=spinner_fin.getSelectedItemPosition();
                 if (txtHora1.getText().length() > 0 && txtHora2.getText().length()> 0) {
                     Toast.makeText(getApplicationContext(),"Guardando....", Toast.LENGTH_SHORT).show();
                     GuardaHorario(DireccionInternet + "/ccambio/insertar_hora.php");
@@ -138,8 +135,6 @@ public class Horarios extends AppCompatActivity {
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         t1Hour = hourOfDay;
                         t1Minute = minute;
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(0, 0, 0, t1Hour, t1Minute);
                         DecimalFormat timefor = new DecimalFormat("00");
                         LTiempo1 = timefor.format(hourOfDay) + ":" + timefor.format(minute);
                         if (hourOfDay < 12) {
@@ -169,8 +164,6 @@ public class Horarios extends AppCompatActivity {
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         t1Hour = hourOfDay;
                         t1Minute = minute;
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(0, 0, 0, t1Hour, t1Minute);
                         DecimalFormat timefor = new DecimalFormat("00");
                         LTiempo2 = timefor.format(hourOfDay) + ":" + timefor.format(minute);
                         if (hourOfDay < 12) {

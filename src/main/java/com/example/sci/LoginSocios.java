@@ -61,8 +61,7 @@ public class LoginSocios extends AppCompatActivity {
         GPasswordbd = getIntent().getExtras().getString("dbpass");
         GCity = getIntent().getExtras().getInt("GCity");
 
-        Context context = getBaseContext();
-        context.getSharedPreferences(getString(R.string.Var_System), MODE_PRIVATE);
+        getBaseContext().getSharedPreferences(getString(R.string.Var_System), MODE_PRIVATE);
 
         CargaVariables();
         //Entrar recordando la contraseña

@@ -109,11 +109,9 @@ public class MiGaleria extends AppCompatActivity {
         int h = 0;
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         File Lpath = getExternalFilesDir(Environment.DIRECTORY_DCIM);
-        String Prueba1,Prueba;
-        Prueba1 = Lpath.getAbsolutePath();
-        Prueba = Prueba1;
-        File directory = new File(Prueba);
-        textView.setText(Prueba);
+        String carpeta = Lpath.getAbsolutePath();
+        File directory = new File(carpeta);
+        textView.setText(carpeta);
         File[] files = directory.listFiles();
         for (int i = 0; i < files.length; i++) {
             if(files[i].toString().indexOf(".jpg")>0 || files[i].toString().indexOf(".jpeg")>0){
@@ -129,7 +127,7 @@ public class MiGaleria extends AppCompatActivity {
                 h++;
             }
         }
-        directory = new File(Prueba);
+        directory = new File(carpeta);
         files = directory.listFiles();
         for (int i = 0; i < files.length; i++) {
             if((files[i].toString().indexOf(".jpg")>0 || files[i].toString().indexOf(".jpeg")>0) && !lfullpath.contains(files[i].getAbsolutePath())){

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -82,11 +80,6 @@ public class Platillos extends AppCompatActivity {
         idTema.setText("Platillos");
         idSucursal.setText("Sucursal No.: " + Integer.toString(LNumSuc) + " " + LNombre);
         idDireccion.setText("Dirección: " + LDireccion);
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int screenWidth = size.x; //obtiene el ancho en pixeles de la pantalla
-        int screenHeight = size.y; //obtiene el alto en pixeles de la pantalla
         Cons_Platillos(DireccionInternet+"/ccambio/buscar_fotopla.php");
         //Muestra Anuncio
         sharedPref = getApplicationContext().getSharedPreferences(getString(R.string.Var_System), Context.MODE_PRIVATE);
