@@ -77,32 +77,32 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
         holder.idgrDireccion.setText("Calle: "+titles.get(position).getDireccion());
         holder.idgrColonia.setText("Colonia : "+titles.get(position).getColonia()+" Cod. Postal : "+titles.get(position).getCod_postal());
 
-        String text_temp = "";
+        String telefonos = "";
         String tel1 = titles.get(position).getTelefono();
         String tel2 = titles.get(position).getTelefono2();
         String tel3 = titles.get(position).getTelefono3();
 
         if (tel1.length()>0){
-            text_temp=tel1;
+            telefonos=tel1;
         }
 
         if (tel2.length()>0){
-            if (text_temp.length()>0){
-                text_temp+=", "+tel2;
+            if (telefonos.length()>0){
+                telefonos+=", "+tel2;
             }else{
-                text_temp=tel2;
+                telefonos=tel2;
             }
         }
 
         if (tel3.length()>0){
-            if (text_temp.length()>0){
-                text_temp+=", "+tel3;
+            if (telefonos.length()>0){
+                telefonos+=", "+tel3;
             }else{
-                text_temp=tel3;
+                telefonos=tel3;
             }
         }
 
-        holder.idgrTelefonos.setText("Telefonos: "+text_temp);
+        holder.idgrTelefonos.setText("Telefonos: "+telefonos);
         holder.idgrComidas.setText("Contamos con: "+Tipos_Comidas(titles.get(position).getComidas()));
 
         String Thora = titles.get(position).getHorafin();
@@ -146,24 +146,24 @@ public class Adapter_Socios extends RecyclerView.Adapter<Adapter_Socios.ViewHold
 
         if (titles.get(position).getNum_opiniones()>=30) {
             // Round the rating's fractional part to the nearest half star
-            Float parte_decimal = (float) titles.get(position).getCalificacion();
-            Float parte_entera = (float) (parte_decimal*100) % 100 ;
-            parte_decimal = (float) (parte_decimal*100) - parte_entera;
+            Float calificacion = (float) titles.get(position).getCalificacion();
+            Float parte_decimal = (calificacion*100) % 100 ;
+            calificacion = (calificacion*100) - parte_decimal;
 
-            if (parte_entera < 25) {
-                parte_entera=0F;
+            if (parte_decimal < 25) {
+                parte_decimal=0F;
             }
-            if (parte_entera >= 25 && parte_entera < 75) {
-                parte_entera=50F;
+            if (parte_decimal >= 25 && parte_decimal < 75) {
+                parte_decimal=50F;
             }
-            if (parte_entera >= 75) {
-                parte_entera=100F;
+            if (parte_decimal >= 75) {
+                parte_decimal=100F;
             }
 
-            parte_decimal = parte_decimal+parte_entera;
-            parte_decimal = parte_decimal / 100;
+            calificacion = calificacion+parte_decimal;
+            calificacion = calificacion / 100;
 
-            holder.idratingSuc.setRating(parte_decimal);
+            holder.idratingSuc.setRating(calificacion);
             holder.idratingSuc.setVisibility(View.VISIBLE);
             holder.idTxtNumCal.setVisibility(View.VISIBLE);
             holder.idTxtNumCal.setText("Evaluado "+Integer.toString(titles.get(position).getNum_opiniones())+" veces");

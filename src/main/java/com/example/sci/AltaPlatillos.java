@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -76,7 +77,7 @@ public class AltaPlatillos extends AppCompatActivity {
     // Mostrar o Ocultar Publicidad
     Integer GAnuncios, LShowAnuncio;
     String imgstring;
-    int Limagen;
+    int LNumFoto;
     MyAds MiAnuncio;
 
     @Override
@@ -117,7 +118,7 @@ public class AltaPlatillos extends AppCompatActivity {
         imagePlatillo = findViewById(R.id.imagePlatillo);
         myScroll      = findViewById(R.id.myScroll);
 
-        if (this.getResources().getConfiguration().orientation == 1) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Lorientacion.setOrientation(LinearLayout.VERTICAL);
 
         } else {
@@ -242,21 +243,21 @@ public class AltaPlatillos extends AppCompatActivity {
         {
             Bitmap TempImagen = drawableToBitmap(IdImagen1.getDrawable());
             imgstring = getStringImage(TempImagen);
-            Limagen = 1;
+            LNumFoto = 1;
             InsImagen(DireccionInternet+"/ccambio/testfoto.php");
         }
         if (Lpath2 != "")
         {
             Bitmap TempImagen = drawableToBitmap(IdImagen2.getDrawable());
             imgstring = getStringImage(TempImagen);
-            Limagen = 2;
+            LNumFoto = 2;
             InsImagen(DireccionInternet+"/ccambio/testfoto.php");
         }
         if (Lpath3 != "")
         {
             Bitmap TempImagen = drawableToBitmap(IdImagen3.getDrawable());
             imgstring = getStringImage(TempImagen);
-            Limagen = 3;
+            LNumFoto = 3;
             InsImagen(DireccionInternet+"/ccambio/testfoto.php");
         }
     }
@@ -630,7 +631,7 @@ public class AltaPlatillos extends AppCompatActivity {
     }
 
     private void InsImagen(String URL) {
-        final int num_foto = Limagen;
+        final int num_foto = LNumFoto;
         final String foto = imgstring;
         //Solicitando Peticion
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

@@ -69,7 +69,7 @@ public class Calif_Platillo extends AppCompatActivity {
     Integer id,num_suc,num_platillo,num_calif;
 
     //Estatica de Datos del producto, platillo
-    List<Datos_Pla> Platillos1;
+    List<Datos_Pla> Platillos;
 
 
     @Override
@@ -102,7 +102,7 @@ public class Calif_Platillo extends AppCompatActivity {
         GNombrebd = getIntent().getExtras().getString("dbname");
         GUsuario =  getIntent().getExtras().getString("dbuser");
         GPasswordbd = getIntent().getExtras().getString("dbpass");
-        Platillos1 = new ArrayList<>();
+        Platillos = new ArrayList<>();
         BuscarPlatillos_Suc( DireccionInternet+"/ccambio/busqueda_platillos.php?id="+Integer.toString(id)+"&num_suc="+Integer.toString(num_suc)+"&num_platillo="+Integer.toString(num_platillo) );
 
         MiAnuncio=new MyAds(getBaseContext(),getString(R.string.Var_System),getString(R.string.admob_id),0);
@@ -176,10 +176,10 @@ public class Calif_Platillo extends AppCompatActivity {
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
+            public void onResponse(String respuesta) {
 
                 try {
-                    JSONArray response=new JSONArray (response1);
+                    JSONArray response=new JSONArray (respuesta);
                     for(int i=0;i<response.length();i++) {
                         try {
                             Datos_Pla temp;
@@ -195,14 +195,14 @@ public class Calif_Platillo extends AppCompatActivity {
                             temp.setPrecio( jsonObject.getString("precio" ) );
                             temp.setLogotipo( jsonObject.getString("foto"), i+1 );
 
-                            Platillos1.add(temp);
+                            Platillos.add(temp);
 
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     //Accede a actualizar
-                    Actualiza_Datos(Platillos1);
+                    Actualiza_Datos(Platillos);
 
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), "No encontro informacion para este asociado", Toast.LENGTH_LONG).show();
@@ -238,10 +238,10 @@ public class Calif_Platillo extends AppCompatActivity {
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
+            public void onResponse(String respuesta) {
 
                 try {
-                    JSONArray response=new JSONArray (response1);
+                    JSONArray response=new JSONArray (respuesta);
                     num_calif=0;
                     for(int i=0;i<response.length();i++) {
                         try {
@@ -308,7 +308,7 @@ public class Calif_Platillo extends AppCompatActivity {
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
+            public void onResponse(String respuesta) {
 
                 Toast.makeText(getApplicationContext(), "Operacion exitosa ", Toast.LENGTH_SHORT).show();
 

@@ -162,9 +162,9 @@ public class ConsultaPlatillos extends AppCompatActivity {
             BuscarAsocAbiertos(DireccionInternet+"/ccambio/solo_abiertos.php?hora="+horaactual+"&dia="+Integer.toString(diaactual)+"&tipos="+Tipos+"&city="+GCity);
         }
         else{
-            BuscarAsocAbiertos1(DireccionInternet+"/ccambio/todas_las_suc.php?tipos="+Tipos+"&city="+GCity);
+            BuscarAsocTodos(DireccionInternet+"/ccambio/todas_las_suc.php?tipos="+Tipos+"&city="+GCity);
         }
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,1,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,GridLayoutManager.VERTICAL,false);
         gridasociados.setLayoutManager(gridLayoutManager);
     }
     public void BuscarGPS(){
@@ -232,9 +232,9 @@ public class ConsultaPlatillos extends AppCompatActivity {
             BuscarAsocAbiertos(DireccionInternet+"/ccambio/solo_abiertos.php?hora="+horaactual+"&dia="+Integer.toString(diaactual)+"&tipos="+Tipos+"&city="+GCity);
         }
         else{
-            BuscarAsocAbiertos1(DireccionInternet+"/ccambio/todas_las_suc.php?tipos="+Tipos+"&city="+GCity);
+            BuscarAsocTodos(DireccionInternet+"/ccambio/todas_las_suc.php?tipos="+Tipos+"&city="+GCity);
         }
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,1,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,GridLayoutManager.VERTICAL,false);
         gridasociados.setLayoutManager(gridLayoutManager);
     }
     public static Boolean isLocationEnabled(Context context){
@@ -352,7 +352,7 @@ public class ConsultaPlatillos extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
     //Servicio WEB: Se le pasa todos los parametros para que busque todos los asociados
-    private  void BuscarAsocAbiertos1(String URL){
+    private  void BuscarAsocTodos(String URL){
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

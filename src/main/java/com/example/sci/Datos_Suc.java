@@ -116,7 +116,7 @@ public class Datos_Suc {
         this.pos_lat = Double.parseDouble( new String(temp));
         byte[] temp1 = Base64.decode(pos_lon, Base64.DEFAULT);
         this.pos_lon = Double.parseDouble( new String(temp1));
-        this.distance1(this.pos_lat,this.pos_lon,latitude,longitude);
+        this.distance(this.pos_lat,this.pos_lon,latitude,longitude);
     }
 
     public void setId(String id) {
@@ -230,7 +230,7 @@ public class Datos_Suc {
             e.printStackTrace();
         }
     }
-    public void distance1(double lat1, double lon1, double lat2,
+    public void distance(double lat1, double lon1, double lat2,
                                  double lon2) {
 
         double lat11 = Math.toRadians(lat1);

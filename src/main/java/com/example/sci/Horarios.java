@@ -308,7 +308,7 @@ public class Horarios extends AppCompatActivity {
 
 
     private void buscarHorario(String  URL){
-        StringRequest stringRequest2 = new StringRequest( Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest( Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -349,7 +349,7 @@ public class Horarios extends AppCompatActivity {
         };
 
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
 
 

@@ -6,21 +6,21 @@ public class MyGlobals {
     private String GPassword;
     private int Gid_prop;
 
-    public void setGid(int name) {
-        Gid_prop = name;
+    public void setGid(int id_prop) {
+        Gid_prop = id_prop;
     }
 
     // Modifica el valor de la variable global
-    public void setGnum_suc(String name) {
-        Gnum_suc = Integer.parseInt(name);
+    public void setGnum_suc(String num_suc) {
+        Gnum_suc = Integer.parseInt(num_suc);
     }
 
-    public void setGusuario(String name) {
-        Gusuario = name;
+    public void setGusuario(String usuario) {
+        Gusuario = usuario;
     }
 
-    public void setGPassword(String name) {
-        GPassword = name;
+    public void setGPassword(String password) {
+        GPassword = password;
     }
     // Devuelve el valor de la variable global
     public int getGid() {

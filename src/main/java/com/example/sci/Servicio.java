@@ -420,7 +420,7 @@ public class Servicio extends AppCompatActivity {
         {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> parametros = new HashMap<>();
-                Integer I = 0;
+                int renglones = 0;
                 parametros.put("id",Integer.toString(LProp));
                 parametros.put("num_suc",Integer.toString(LNumSuc));
                 if (radioButton1.isChecked()) {
@@ -450,12 +450,12 @@ public class Servicio extends AppCompatActivity {
                     for (int i = 0; i < Lista.size();i++) {
                         if (scrollablePart.getChildAt(i).getVisibility() == View.GONE) continue;
                         LRangos temp = Lista.get(i);
-                        parametros.put("item" + Integer.toString(I) + "de",temp.getCol1());
-                        parametros.put("item" + Integer.toString(I) + "a",temp.getCol2());
-                        parametros.put("item" + Integer.toString(I) + "costo",temp.getCol3());
-                        I++;
+                        parametros.put("item" + Integer.toString(renglones) + "de",temp.getCol1());
+                        parametros.put("item" + Integer.toString(renglones) + "a",temp.getCol2());
+                        parametros.put("item" + Integer.toString(renglones) + "costo",temp.getCol3());
+                        renglones++;
                     }
-                    parametros.put("renglones",Integer.toString(I));
+                    parametros.put("renglones",Integer.toString(renglones));
                 } else {
                     parametros.put("renglones","0");
                 }

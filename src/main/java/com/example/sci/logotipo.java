@@ -23,9 +23,9 @@ public class logotipo {
         nombre=new String(temp);
     }
 
-    public void setNumero(String name){
-        byte[] temp=Base64.decode(name,Base64.DEFAULT);
-        numero=new String(temp);
+    public void setNumero(String numero){
+        byte[] temp=Base64.decode(numero,Base64.DEFAULT);
+        this.numero=new String(temp);
     }
 
     public void setData(String data){
